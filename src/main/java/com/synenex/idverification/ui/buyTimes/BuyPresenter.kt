@@ -1,0 +1,24 @@
+package com.synenex.idverification.ui.buyTimes
+
+import androidx.lifecycle.LifecycleOwner
+import com.synenex.idverification.base.BaseModel
+import com.synenex.idverification.base.BasePresenter
+import com.synenex.idverification.utils.async
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.LifecycleScopeProvider
+
+class BuyPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<BuyView>(lifecycleOwner) {
+
+    fun weixinPay(params: String) {
+        mvpView?.onShowLoading()
+        async(BaseModel.weixinPay(params))
+            .`as`(AutoDispose.autoDisposable(scopeProvider as LifecycleScopeProvider))
+            .subscribe({
+                mvpView?.weixinPaySuccess(it)
+                mvpView?.onHideLoading()
+            }, {
+                mvpView?.onError(it.toString())
+                mvpView?.onHideLoading()
+            })
+    }
+}

@@ -1,0 +1,12 @@
+package com.synenex.idverification.ui.login
+
+import com.synenex.idverification.base.BaseView
+
+/**
+ * Adds the login-success callback to the shared loading and error callbacks of BaseView.
+ */
+interface LoginView:BaseView{
+
+
+    fun onLoginSuccess()
+}
