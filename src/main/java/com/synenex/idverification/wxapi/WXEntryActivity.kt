@@ -1,4 +1,4 @@
-package com.synenex.idverification.ui.login
+package com.synenex.idverification.wxapi
 
 import android.app.Activity
 import android.content.Intent
@@ -11,7 +11,7 @@ import com.synenex.idverification.R
 import com.synenex.idverification.base.MvpActivity
 import com.synenex.idverification.utils.WeixinUtils
 
-class LoginActivity : MvpActivity<LoginView, LoginPresenter>(), LoginView {
+class WXEntryActivity : MvpActivity<LoginView, LoginPresenter>(), LoginView {
 
     override fun createPresenter(): LoginPresenter {
         return LoginPresenter(this)
@@ -35,7 +35,7 @@ class LoginActivity : MvpActivity<LoginView, LoginPresenter>(), LoginView {
          * new-task flag.
          */
         fun start(context: Activity) {
-            context.startActivity(Intent(context, LoginActivity::class.java))
+            context.startActivity(Intent(context, WXEntryActivity::class.java))
         }
     }
 
@@ -47,7 +47,7 @@ class LoginActivity : MvpActivity<LoginView, LoginPresenter>(), LoginView {
         window.statusBarColor = Color.TRANSPARENT
         //微信登录
         findViewById<Button>(R.id.weixin).setOnClickListener {
-            WeixinUtils.weixinLogin(this@LoginActivity)
+            WeixinUtils.weixinLogin(this@WXEntryActivity)
         }
     }
 
