@@ -54,8 +54,8 @@ class SelectAddWindow (context: Context,callback: Callback): PopupWindow(){
         // The x offset works out to screenWidth/2 - 138dp. For example, a 1080px screen at density
         // 3 gives 540 - 414 = 126px. The y offset lifts the window the anchor's height plus 26dp
         // above the bottom.
-        this.showAtLocation(view, Gravity.BOTTOM, DisplayUtils.getScreenWidth()-DisplayUtils.dip2px(48f)-
-                (DisplayUtils.getScreenWidth()/2+DisplayUtils.dip2px(90f)), view.height+DisplayUtils.dip2px(26f))
+        this.showAtLocation(view, Gravity.BOTTOM, DisplayUtils.screenWidth-DisplayUtils.dip2px(48f)-
+                (DisplayUtils.screenWidth/2+DisplayUtils.dip2px(90f)), view.height+DisplayUtils.dip2px(26f))
     }
 
 }

@@ -27,7 +27,7 @@ class SelectShareWindow(val context: Context, private val vsResult: VsResult) : 
         this.contentView=view
         // This subtracts 60 raw pixels rather than dp, so the side margin shrinks visually on
         // denser screens.
-        this.width = DisplayUtils.getScreenWidth()-60
+        this.width = DisplayUtils.screenWidth-60
 //        弹窗的高
         this.height =ViewGroup.LayoutParams.WRAP_CONTENT
 //        设置点击弹窗外隐藏自身
@@ -41,8 +41,8 @@ class SelectShareWindow(val context: Context, private val vsResult: VsResult) : 
 
         // Each preview is rounded with an 8dp corner radius and no margin. The same three sources
         // are shared again in onClick.
-        Glide.with(context).load(vsResult.getPersonBitmapUri()).apply(bitmapTransform(RoundedCornersTransformation(DisplayUtils.dip2px(8f),0))).into(view.findViewById<ImageView>(R.id.personShare))
-        Glide.with(context).load(vsResult.getIdBitmapUri()).apply(bitmapTransform(RoundedCornersTransformation(DisplayUtils.dip2px(8f),0))).into(view.findViewById<ImageView>(R.id.cardShare))
+        Glide.with(context).load(vsResult.personBitmapUri).apply(bitmapTransform(RoundedCornersTransformation(DisplayUtils.dip2px(8f),0))).into(view.findViewById<ImageView>(R.id.personShare))
+        Glide.with(context).load(vsResult.idBitmapUri).apply(bitmapTransform(RoundedCornersTransformation(DisplayUtils.dip2px(8f),0))).into(view.findViewById<ImageView>(R.id.cardShare))
         Glide.with(context).load(vsResult.compoundBitmap).apply(bitmapTransform(RoundedCornersTransformation(DisplayUtils.dip2px(8f),0))).into(view.findViewById<ImageView>(R.id.allShare))
 
 
@@ -68,8 +68,8 @@ class SelectShareWindow(val context: Context, private val vsResult: VsResult) : 
        when (v?.id) {
            // Each image and its label map to the same share, so tapping either one sends identical
            // content.
-           R.id.personShare,R.id.sharePersonTv->WeixinUtils.weixinShare(context,vsResult.getPersonBitmapUri())
-           R.id.cardShare,R.id.shareCardTv->WeixinUtils.weixinShare(context,vsResult.getIdBitmapUri())
+           R.id.personShare,R.id.sharePersonTv->WeixinUtils.weixinShare(context,vsResult.personBitmapUri)
+           R.id.cardShare,R.id.shareCardTv->WeixinUtils.weixinShare(context,vsResult.idBitmapUri)
            R.id.allShare,R.id.shareAllTv->WeixinUtils.weixinShare(context,vsResult.compoundBitmap)
        }
 

@@ -1,16 +1,16 @@
 package com.uber.autodispose.android
 
 import android.view.View
-import com.uber.autodispose.LifecycleScopeProvider
+import com.uber.autodispose.ScopeProvider
 import io.reactivex.annotations.CheckReturnValue
 
 /**
- * Creates a [LifecycleScopeProvider] for this [View].
+ * Creates a [ScopeProvider] for this [View].
  *
  * @see ViewScopeProvider.from
  */
 @CheckReturnValue
-public fun View.scope(): LifecycleScopeProvider<*> {
-  // Delegates entirely to ViewScopeProvider.from; the star projection hides its event type.
+public fun View.scope(): ScopeProvider {
+  // Delegates entirely to ViewScopeProvider.from.
   return ViewScopeProvider.from(this)
 }

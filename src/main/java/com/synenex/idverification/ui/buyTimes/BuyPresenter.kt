@@ -5,14 +5,14 @@ import com.synenex.idverification.base.BaseModel
 import com.synenex.idverification.base.BasePresenter
 import com.synenex.idverification.utils.async
 import com.uber.autodispose.AutoDispose
-import com.uber.autodispose.LifecycleScopeProvider
+import com.uber.autodispose.lifecycle.LifecycleScopeProvider
 
 class BuyPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<BuyView>(lifecycleOwner) {
 
     fun weixinPay(params: String) {
         mvpView?.onShowLoading()
-        async(BaseModel.weixinPay(params))
-            .`as`(AutoDispose.autoDisposable(scopeProvider as LifecycleScopeProvider))
+        BaseModel.weixinPay(params).async()
+            .`as`(AutoDispose.autoDisposable(scopeProvider as LifecycleScopeProvider<*>))
             .subscribe({
                 mvpView?.weixinPaySuccess(it)
                 mvpView?.onHideLoading()

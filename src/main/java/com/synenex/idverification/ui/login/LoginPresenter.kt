@@ -26,7 +26,7 @@ class LoginPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<LoginView>(
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(Consumer<WXLoginBean> {
                 //登录成功
-                mvpView?.onLoginSuccess()
+                mvpView?.onLoginSuccess(it)
                 // Hidden after the success callback, so onLoginSuccess runs while loading still
                 // shows.
                 mvpView?.onHideLoading()

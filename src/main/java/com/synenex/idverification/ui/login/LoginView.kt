@@ -1,6 +1,7 @@
 package com.synenex.idverification.ui.login
 
 import com.synenex.idverification.base.BaseView
+import com.synenex.idverification.bean.WXLoginBean
 
 /**
  * Adds the login-success callback to the shared loading and error callbacks of BaseView.
@@ -8,5 +9,5 @@ import com.synenex.idverification.base.BaseView
 interface LoginView:BaseView{
 
 
-    fun onLoginSuccess()
+    fun onLoginSuccess(wxLoginBean: WXLoginBean)
 }

@@ -165,12 +165,12 @@ class MainActivity : MvpActivity<MainView, MainPresenter>(), MainView, View.OnCl
 
 
         if (user!!.date.isNullOrEmpty()) {
-            user!!.date = DateUtils.nowDate3
+            user!!.date = DateUtils.getNowDate3()
             user!!.saveOrUpdate()
         }
-        if (user!!.date != DateUtils.nowDate3) {
+        if (user!!.date != DateUtils.getNowDate3()) {
             user!!.todayUserTimes = 0
-            user!!.date = DateUtils.nowDate3
+            user!!.date = DateUtils.getNowDate3()
             user!!.saveOrUpdate()
         }
 
@@ -228,7 +228,7 @@ class MainActivity : MvpActivity<MainView, MainPresenter>(), MainView, View.OnCl
 
     @SuppressLint("HardwareIds")
     private fun login(weiXin: Boolean) {
-        val nowDate2 = DateUtils.nowDate2
+        val nowDate2 = DateUtils.getNowDate2()
         val maps = mutableMapOf<String, Any?>()
         maps["md"] = MD5Utils.encode("verification" + nowDate2)
         maps["time"] = nowDate2
@@ -298,7 +298,7 @@ class MainActivity : MvpActivity<MainView, MainPresenter>(), MainView, View.OnCl
 
 
     override fun onVideoComplete() {
-        val nowDate2 = DateUtils.nowDate2
+        val nowDate2 = DateUtils.getNowDate2()
         if (user!!.token.isEmpty()) {
             //给游客增加使用次数
             presenter?.addVisitorCount(
