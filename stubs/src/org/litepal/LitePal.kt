@@ -3,21 +3,19 @@
 // conditions bound as parameters.
 package org.litepal
 
-import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import java.lang.reflect.Field
 import java.lang.reflect.Modifier
 
-@SuppressLint("StaticFieldLeak")
 object LitePal {
-    private lateinit var context: Context
     private val tables = mutableSetOf<String>()
-    private val database: SQLiteDatabase by lazy { context.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null) }
+    private lateinit var database: SQLiteDatabase
 
     fun initialize(context: Context) {
-        this.context = context.applicationContext
+        database = context.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null)
+        tables.clear()
     }
 
     /** conditions[0] is the where clause, the rest are the values of its `?` */
