@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.net.Uri
 import android.view.View
+import com.google.android.cameraview.CameraView
 import com.synenex.idverification.ui.result.ResultActivity
 import com.synenex.idverification.ui.takePhoto.TakePhotoActivity
 import com.synenex.idverification.utils.DaoUtils
@@ -27,7 +28,7 @@ class CompareTest : AppTest() {
     }
 
     @Test
-    fun samePictureMatches() = assertComparison(face, face, 0, "人证相符, 是同一个人")
+    fun samePictureMatches() = assertComparison(face, face, 0, "人证相符, 是同一个人", retakeFirst = true)
 
     @Test
     fun unlikePicturesDoNotMatch() = assertComparison(face, stripes, 2, "人证不符, 不是同一个人")
@@ -35,9 +36,17 @@ class CompareTest : AppTest() {
     @Test
     fun blankPersonPictureGivesNoResult() = assertComparison(null, face, -1, "人证比对未得到结果")
 
-    private fun assertComparison(person: String?, card: String?, flag: Int, verdict: String) {
+    private fun assertComparison(person: String?, card: String?, flag: Int, verdict: String, retakeFirst: Boolean = false) {
         visitor()
         val photo = launch(TakePhotoActivity::class.java)
+        if (retakeFirst) {
+            click(photo, R.id.switchCamera)
+            assertEquals(CameraView.FACING_FRONT, photo.findViewById<CameraView>(R.id.cameraView).facing)
+            click(photo, R.id.takePhoto)
+            waitUntil { photo.findViewById<View>(R.id.afterTakeGroup).visibility == View.VISIBLE }
+            click(photo, R.id.reTake)
+            assertEquals(View.GONE, photo.findViewById<View>(R.id.afterTakeGroup).visibility)
+        }
         takePhoto(photo, person)
         takePhoto(photo, card)
         val intent = org.robolectric.Shadows.shadowOf(photo).peekNextStartedActivity()
