@@ -2,8 +2,10 @@ package com.synenex.idverification
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.widget.PopupWindow
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.synenex.idverification.dao.User
@@ -18,6 +20,7 @@ import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -83,4 +86,10 @@ abstract class AppTest {
     fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** The popup window shown last */
+    fun window(): PopupWindow = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+
+    fun networkDown() =
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
 }

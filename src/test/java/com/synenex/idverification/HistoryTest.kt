@@ -17,7 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -43,8 +42,6 @@ class HistoryTest : AppTest() {
             list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.timeTv).text.toString()
         }
     }
-
-    private fun window() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
 
     private fun pickDate(imageId: Int, day: Int) {
         window().contentView.findViewById<View>(imageId).performClick()

@@ -3,7 +3,6 @@ package com.synenex.idverification
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
@@ -53,7 +52,7 @@ class MainScreenTest : AppTest() {
 
     @Test
     fun withoutNetworkTheEngineWaitsForAReconnect() {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        networkDown()
         launch(MainActivity::class.java, Intent().putExtra("isNeedInitSnn", true))
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
         assertTrue(dialog.isShowing)
@@ -96,13 +95,13 @@ class MainScreenTest : AppTest() {
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
         val main = mainScreen()
         click(main, R.id.addImg)
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.showAd).performClick()
+        window().contentView.findViewById<View>(R.id.showAd).performClick()
         waitUntil { toast() != null }
         assertEquals("增加积分, 您当前全部使用次数是4", toast())
         assertEquals(4, server.accounts.values.single().total)
         assertEquals("剩余次数:4次", text(main, R.id.addTv))
         click(main, R.id.addTv)
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.pay).performClick()
+        window().contentView.findViewById<View>(R.id.pay).performClick()
         assertEquals(BuyTimesActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 

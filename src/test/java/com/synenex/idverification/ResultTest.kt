@@ -18,9 +18,7 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 5: the result screen, and the server's refusals that it rests on */
@@ -47,7 +45,7 @@ class ResultTest : AppTest() {
         assertEquals(1, user.useTimes)
         assertEquals(1, user.todayUserTimes)
         click(result, R.id.exportBtn)
-        val window = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val window = window()
         assertTrue(window is SelectShareWindow && window.isShowing)
         click(result, R.id.done)
         assertTrue(result.isFinishing)

@@ -1,6 +1,5 @@
 package com.synenex.idverification
 
-import android.net.ConnectivityManager
 import android.os.Looper
 import com.synenex.idverification.ui.main.MainActivity
 import com.synenex.idverification.ui.start.StartActivity
@@ -9,7 +8,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -29,7 +27,7 @@ class StartTest : AppTest() {
 
     @Test
     fun withoutNetworkMainScreenIsToldToInitialiseTheEngine() {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        networkDown()
         val splash = launch(StartActivity::class.java)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertTrue(shadowOf(splash).nextStartedActivity.getBooleanExtra("isNeedInitSnn", false))

@@ -82,7 +82,7 @@ class WeChatTest : AppTest() {
         DaoUtils.saveVsResult(image, image, 0)
         val main = mainScreen()
         click(main, R.id.exportBtn)
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.personShare).performClick()
+        window().contentView.findViewById<View>(R.id.personShare).performClick()
         val request = WXAPIFactory.lastRequest as SendMessageToWX.Req
         assertEquals(SendMessageToWX.Req.WXSceneSession, request.scene)
         val data = request.message!!.mediaObject!!.imageData
