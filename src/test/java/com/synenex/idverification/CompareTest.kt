@@ -36,6 +36,9 @@ class CompareTest : AppTest() {
     @Test
     fun blankPersonPictureGivesNoResult() = assertComparison(null, face, -1, "人证比对未得到结果")
 
+    @Test
+    fun cardWithoutFaceGivesNoResult() = assertComparison(face, picture(Color.rgb(230, 240, 255)) {}, -1, "人证比对未得到结果")
+
     private fun assertComparison(person: String?, card: String?, flag: Int, verdict: String, retakeFirst: Boolean = false) {
         visitor()
         val photo = launch(TakePhotoActivity::class.java)
@@ -68,9 +71,9 @@ class CompareTest : AppTest() {
         click(photo, R.id.done)
     }
 
-    private fun picture(draw: (Canvas) -> Unit): String {
+    private fun picture(ground: Int = Color.WHITE, draw: (Canvas) -> Unit): String {
         val bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888)
-        bitmap.eraseColor(Color.WHITE)
+        bitmap.eraseColor(ground)
         draw(Canvas(bitmap))
         val file = File.createTempFile("picture", ".png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

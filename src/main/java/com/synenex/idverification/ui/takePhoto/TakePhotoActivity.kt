@@ -161,13 +161,12 @@ class TakePhotoActivity : BaseActivity(), View.OnClickListener {
                         val cardFRResults = if(processedCardFDResults.isNotEmpty()){
                             val tmp = App.snn.ExtractFeatures(idCardBitmap, processedCardFDResults)
                             // The card bitmap is replaced by the cropped face only after features
-                            // were taken from the full card image. cardFDResults.first() throws
-                            // when no face was found on the card.
+                            // were taken from the full card image.
                             idCardBitmap = getIdCardHeader(processedCardFDResults.first(), idCardBitmap!!)
                             tmp
                         } else{
                             val tmp = App.snn.ExtractFeatures(idCardBitmap, cardFDResults)
-                            idCardBitmap = getIdCardHeader(cardFDResults.first(), idCardBitmap!!)
+                            cardFDResults.firstOrNull()?.let { idCardBitmap = getIdCardHeader(it, idCardBitmap!!) }
                             tmp
                         }
                         // 比对: 0 通过, 1 可疑, 2 不通过, -1 无法比对
