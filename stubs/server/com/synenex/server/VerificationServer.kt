@@ -1,16 +1,22 @@
 // Replacement for the app's server (Constant.baseUrl, which can't be had): every endpoint of Api.kt,
-// in memory, on the JDK's HttpServer. POST JSON in, BaseBean JSON out: code 0 on success, else a
-// message. Visitors get the free allowance of the setting `server.freeUses` (3 unless set).
+// in memory, on the JDK's HttpsServer with the key that the build makes (the setting `server.keystore`).
+// POST JSON in, BaseBean JSON out: code 0 on success, else a message. Visitors get the free allowance
+// of the setting `server.freeUses` (3 unless set).
 package com.synenex.server
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
+import java.io.File
 import java.net.InetSocketAddress
+import java.security.KeyStore
 import java.security.MessageDigest
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.UUID
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 
 class VerificationServer(port: Int = 10011) {
     /** A visitor (by device) or a WeChat member; answered as UserBean or WXLoginBean */
@@ -27,7 +33,15 @@ class VerificationServer(port: Int = 10011) {
     private val freeUses = System.getProperty("server.freeUses", "3").toInt()
     private val prices = setOf("2", "15", "50", "200", "0.01")
     val accounts = mutableMapOf<String, Account>()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val server = HttpsServer.create(InetSocketAddress("127.0.0.1", port), 0)
+
+    init {
+        val password = "verification".toCharArray()
+        val keys = KeyStore.getInstance("PKCS12")
+        File(System.getProperty("server.keystore", "app/target/server.p12")).inputStream().use { keys.load(it, password) }
+        val keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, password) }.keyManagers
+        server.httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(keyManagers, null, null) })
+    }
 
     init {
         server.createContext("/comparison-server/api/rest/verification/") { exchange ->
@@ -110,7 +124,7 @@ class VerificationServer(port: Int = 10011) {
         @JvmStatic
         fun main(args: Array<String>) {
             VerificationServer().start()
-            println("Server on http://127.0.0.1:10011/comparison-server/api/rest/verification/")
+            println("Server on https://127.0.0.1:10011/comparison-server/api/rest/verification/")
         }
     }
 }

@@ -59,6 +59,7 @@ class HistoryActivity: BaseActivity(), UnifiedBannerADListener, SelectDateWindow
                     DaoUtils.clearVsResult()
                     // Reloads from storage after clearing so the list shows the now-empty data.
                     adapter.setData(DaoUtils.getVsResult())
+                    vsResult = null
                 }
                 negativeButton(text = "取消"){
                     dismiss()
@@ -72,8 +73,8 @@ class HistoryActivity: BaseActivity(), UnifiedBannerADListener, SelectDateWindow
             window.showWindow(it)
         }
         exportBtn.setOnClickListener {
-            // vsResult is only set through onCheckBoxClick, so exporting needs a row to be checked
-            // first.
+            // vsResult is only set through onCheckBoxClick and is cleared when the list is reloaded,
+            // so exporting needs a shown row to be checked first.
             if(vsResult == null){
                 ToastUtils.showMsg("请选择要导出的结果")
             } else {
@@ -174,6 +175,7 @@ class HistoryActivity: BaseActivity(), UnifiedBannerADListener, SelectDateWindow
         // still covers that entire day from midnight to 23:59:59.
         val vsResultDao = DaoUtils.getVsResultByDate("$startTime 00:00:00", "$endTime 23:59:59")
         adapter.setData(vsResultDao)
+        vsResult = null
         window.dismiss()
     }
 

@@ -16,8 +16,7 @@ class LoginPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<LoginView>(
 
 
     /**
-     * On error only a log line is written: the loading state is not hidden and onError is never
-     * called.
+     * On error a log line is written, onError is called and loading is hidden.
      */
     fun login(params: String) {
         mvpView?.onShowLoading()
@@ -32,6 +31,8 @@ class LoginPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<LoginView>(
                 mvpView?.onHideLoading()
             }, Consumer<Throwable> {
                 Log.i("LoginPresenter", "addAddress:" + it)
+                mvpView?.onError(it.toString())
+                mvpView?.onHideLoading()
             })
     }
 }

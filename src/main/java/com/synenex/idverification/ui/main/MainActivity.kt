@@ -172,6 +172,7 @@ class MainActivity : MvpActivity<MainView, MainPresenter>(), MainView, View.OnCl
             user!!.todayUserTimes = 0
             user!!.date = DateUtils.getNowDate3()
             user!!.saveOrUpdate()
+            updateTimes()
         }
 
 

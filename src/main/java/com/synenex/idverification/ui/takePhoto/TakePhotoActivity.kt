@@ -172,11 +172,11 @@ class TakePhotoActivity : BaseActivity(), View.OnClickListener {
                         // 比对: 0 通过, 1 可疑, 2 不通过, -1 无法比对
                         if(!personFRResults.isNullOrEmpty() && !cardFRResults.isNullOrEmpty()){
                             val compareResult = App.snn.CompareFeature(personFRResults.first(), cardFRResults.first())
-                            // The bands are open, so a score of exactly 0.7 or 0.6 falls into 2,
-                            // not 1. For example 0.65 gives 1 and 0.75 gives 0.
+                            // Above 0.7 gives 0, above 0.6 up to 0.7 gives 1, else 2. For example
+                            // 0.65 and 0.7 give 1 and 0.75 gives 0.
                             resultFlag = (if(compareResult > 0.7)
                                 0
-                            else if (compareResult > 0.6 && compareResult < 0.7)
+                            else if (compareResult > 0.6)
                                 1
                             else
                                 2)
