@@ -34,7 +34,7 @@ interface Api {
      * 游客点数减少
      */
     @POST("tourist/deleteDeviceUseCount")
-    fun cutVistorCount(@Body requestBody: RequestBody): Single<BaseBean<UserBean>>
+    fun cutVisitorCount(@Body requestBody: RequestBody): Single<BaseBean<UserBean>>
 
     /**
      * 微信读取点数

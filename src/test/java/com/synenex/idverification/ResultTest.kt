@@ -72,6 +72,6 @@ class ResultTest : AppTest() {
         assertEquals("签名错误", assertThrows(RuntimeException::class.java) { BaseModel.loginVisitor(wrong).blockingGet() }.message)
         val user = visitor(uses = 0)
         val cut = App.gson.toJson(mapOf("md" to MD5Utils.encode("verification$time"), "time" to time, "id" to user.userId))
-        assertEquals("使用次数不足", assertThrows(RuntimeException::class.java) { BaseModel.cutVistorCount(cut).blockingGet() }.message)
+        assertEquals("使用次数不足", assertThrows(RuntimeException::class.java) { BaseModel.cutVisitorCount(cut).blockingGet() }.message)
     }
 }

@@ -68,8 +68,8 @@ object BaseModel {
     /**
      * 游客点数减少
      */
-    fun cutVistorCount(params: String): Single<UserBean> {
-        return api.cutVistorCount(getBody(params))
+    fun cutVisitorCount(params: String): Single<UserBean> {
+        return api.cutVisitorCount(getBody(params))
             .map {
                 if (it.code != 0) {
                     throw RuntimeException(it.msg)

@@ -370,7 +370,7 @@ class MainActivity : MvpActivity<MainView, MainPresenter>(), MainView, View.OnCl
         showLastResult()
     }
 
-    override fun addVistorCount(userBean: UserBean) {
+    override fun addVisitorCountSuccess(userBean: UserBean) {
         addUserPoint(userBean)
     }
 

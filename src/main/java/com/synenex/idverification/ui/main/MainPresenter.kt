@@ -46,7 +46,7 @@ class MainPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<MainView>(li
                 .async()
                 .`as`(AutoDispose.autoDisposable<UserBean>(scopeProvider))
                 .subscribe(Consumer { userBean ->
-                    mvpView?.addVistorCount(userBean)
+                    mvpView?.addVisitorCountSuccess(userBean)
                     // Hiding comes after delivering the result, so the view still shows loading
                     // while it handles the returned UserBean.
                     mvpView?.onHideLoading()
@@ -93,10 +93,10 @@ class MainPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<MainView>(li
     }
 
     /** 减少游客次数 */
-    fun cutVistorCount(params: String) {
+    fun cutVisitorCount(params: String) {
         mvpView?.onShowLoading()
         BaseModel
-                .cutVistorCount(params)
+                .cutVisitorCount(params)
                 .async()
                 .`as`(AutoDispose.autoDisposable<UserBean>(scopeProvider))
                 .subscribe(Consumer { userBean ->

@@ -8,18 +8,18 @@ import com.synenex.idverification.bean.UserBean
  * the thread async() selects.
  */
 interface MainView : BaseView {
-    fun loginVisitorSuccess(visit: UserBean)
+    fun loginVisitorSuccess(userBean: UserBean)
 
     /** 增加游客次数 */
-    fun addVistorCount(visit: UserBean)
+    fun addVisitorCountSuccess(userBean: UserBean)
 
     /** 获取微信次数 */
-    fun getWxCountSuccess(visit: UserBean)
+    fun getWxCountSuccess(userBean: UserBean)
 
-    fun addWxCountSuccess(visit: UserBean)
+    fun addWxCountSuccess(userBean: UserBean)
     /**
-     * Called only after a successful cutVistorCount request; errors go to onError.
+     * Called only after a successful cutVisitorCount request; errors go to onError.
      */
-    fun onCutVisCount(count: UserBean)
-    fun onCutWxCount(count: UserBean)
+    fun onCutVisCount(userBean: UserBean)
+    fun onCutWxCount(userBean: UserBean)
 }

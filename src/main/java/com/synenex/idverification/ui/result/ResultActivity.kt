@@ -155,7 +155,7 @@ class ResultActivity : MvpActivity<ResultView, ResultPresenter>(), ResultView {
         map["time"] = nowDate2!!
         map["id"] = user!!.userId
         if (!hasToken) {
-            presenter?.cutVistorCount(App.gson.toJson(map))
+            presenter?.cutVisitorCount(App.gson.toJson(map))
         } else {
             map["token"] = user!!.token
             presenter?.cutWxCount(App.gson.toJson(map))

@@ -9,9 +9,9 @@ import com.uber.autodispose.AutoDispose.autoDisposable
 class ResultPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<ResultView>(lifecycleOwner) {
 
 
-    fun cutVistorCount(params: String) {
+    fun cutVisitorCount(params: String) {
         mvpView?.onShowLoading()
-        BaseModel.cutVistorCount(params).async()
+        BaseModel.cutVisitorCount(params).async()
                 .`as`(autoDisposable(scopeProvider)).subscribe({
                     mvpView?.onCutVisCount(it)
                     mvpView?.onHideLoading()
