@@ -47,7 +47,7 @@ class MainScreenTest : AppTest() {
         val main = mainScreen()
         waitUntil { text(main, R.id.todayTimes) == "0 次" }
         assertEquals("7 次", text(main, R.id.allTimes))
-        assertEquals(DateUtils.getNowDate3(), DaoUtils.getUser()!!.date)
+        assertEquals(DateUtils.getToday(), DaoUtils.getUser()!!.date)
     }
 
     @Test

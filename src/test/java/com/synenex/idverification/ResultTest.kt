@@ -67,7 +67,7 @@ class ResultTest : AppTest() {
 
     @Test
     fun serverRefusesAWrongSignatureAndADeductionAtZero() {
-        val time = DateUtils.getNowDate2()
+        val time = DateUtils.getNowTimestamp()
         val wrong = App.gson.toJson(mapOf("md" to MD5Utils.encode("other$time"), "time" to time, "deviceId" to "phone"))
         assertEquals("签名错误", assertThrows(RuntimeException::class.java) { BaseModel.loginVisitor(wrong).blockingGet() }.message)
         val user = visitor(uses = 0)

@@ -14,12 +14,12 @@ object DateUtils {
 
     }
 
-    fun getNowDate2(): String {
+    fun getNowTimestamp(): String {
         val formatter = SimpleDateFormat("yyyyMMddHHmmss")
         return formatter.format(Date(System.currentTimeMillis()))
     }
 
-    fun getNowDate3(): String {
+    fun getToday(): String {
         val formatter = SimpleDateFormat("yyyyMMdd")
         return formatter.format(Date(System.currentTimeMillis()))
     }

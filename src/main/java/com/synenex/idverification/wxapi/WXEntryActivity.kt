@@ -86,10 +86,10 @@ class WXEntryActivity : MvpActivity<LoginView, LoginPresenter>(), LoginView, IWX
      */
     override fun onResp(resp: BaseResp) {
         if (resp is SendAuth.Resp) {
-            val nowDate2 = DateUtils.getNowDate2()
+            val timestamp = DateUtils.getNowTimestamp()
             val maps = mutableMapOf<String, Any?>()
-            maps["md"] = MD5Utils.encode("verification" + nowDate2)
-            maps["time"] = nowDate2
+            maps["md"] = MD5Utils.encode("verification" + timestamp)
+            maps["time"] = timestamp
             maps["code"] = resp.code
             presenter?.login(App.gson.toJson(maps))
         }

@@ -57,12 +57,12 @@ class BuyTimesActivity : MvpActivity<BuyView, BuyPresenter>(), BuyView, BuyTimes
             WXEntryActivity.start(this)
             finish()
         } else {
-            val toDay = DateUtils.getNowDate2()
+            val timestamp = DateUtils.getNowTimestamp()
             val map = mutableMapOf<String, Any?>()
             map["id"] = user.userId
             map["token"] = user.token
-            map["md"] = MD5Utils.encode("verification" + toDay)
-            map["time"] = toDay
+            map["md"] = MD5Utils.encode("verification" + timestamp)
+            map["time"] = timestamp
             when (position) {
                 0 -> {
                     map["price"] = "2"

@@ -165,12 +165,12 @@ class MainActivity : MvpActivity<MainView, MainPresenter>(), MainView, View.OnCl
 
 
         if (user!!.date.isNullOrEmpty()) {
-            user!!.date = DateUtils.getNowDate3()
+            user!!.date = DateUtils.getToday()
             user!!.saveOrUpdate()
         }
-        if (user!!.date != DateUtils.getNowDate3()) {
+        if (user!!.date != DateUtils.getToday()) {
             user!!.todayUserTimes = 0
-            user!!.date = DateUtils.getNowDate3()
+            user!!.date = DateUtils.getToday()
             user!!.saveOrUpdate()
             updateTimes()
         }
@@ -229,10 +229,10 @@ class MainActivity : MvpActivity<MainView, MainPresenter>(), MainView, View.OnCl
 
     @SuppressLint("HardwareIds")
     private fun login(weiXin: Boolean) {
-        val nowDate2 = DateUtils.getNowDate2()
+        val timestamp = DateUtils.getNowTimestamp()
         val maps = mutableMapOf<String, Any?>()
-        maps["md"] = MD5Utils.encode("verification" + nowDate2)
-        maps["time"] = nowDate2
+        maps["md"] = MD5Utils.encode("verification" + timestamp)
+        maps["time"] = timestamp
         if (!weiXin) {
             maps["deviceId"] = deviceId
             presenter?.loginVisitor(App.gson.toJson(maps))
@@ -299,13 +299,13 @@ class MainActivity : MvpActivity<MainView, MainPresenter>(), MainView, View.OnCl
 
 
     override fun onVideoComplete() {
-        val nowDate2 = DateUtils.getNowDate2()
+        val timestamp = DateUtils.getNowTimestamp()
         if (user!!.token.isEmpty()) {
             //给游客增加使用次数
             presenter?.addVisitorCount(
                 App.gson.toJson(
                     mapOf(
-                        "appId" to "verification", "md" to MD5Utils.encode("verification" + nowDate2), "time" to nowDate2, "id" to user?.userId
+                        "appId" to "verification", "md" to MD5Utils.encode("verification" + timestamp), "time" to timestamp, "id" to user?.userId
                     )
                 )
             )
@@ -314,7 +314,7 @@ class MainActivity : MvpActivity<MainView, MainPresenter>(), MainView, View.OnCl
             presenter?.addWxCount(
                 App.gson.toJson(
                     mapOf(
-                        "md" to MD5Utils.encode("verification" + nowDate2), "time" to nowDate2, "token" to user!!.token,
+                        "md" to MD5Utils.encode("verification" + timestamp), "time" to timestamp, "token" to user!!.token,
                         "id" to user!!.userId,
                     )
                 )

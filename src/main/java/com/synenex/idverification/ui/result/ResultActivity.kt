@@ -149,10 +149,10 @@ class ResultActivity : MvpActivity<ResultView, ResultPresenter>(), ResultView {
      */
     private fun cutTimes() {
         val hasToken = user!!.token.isNotEmpty()
-        val nowDate2 = DateUtils.getNowDate2()
+        val timestamp = DateUtils.getNowTimestamp()
         val map = mutableMapOf<String, Any>()
-        map["md"] = MD5Utils.encode("verification$nowDate2")
-        map["time"] = nowDate2!!
+        map["md"] = MD5Utils.encode("verification$timestamp")
+        map["time"] = timestamp
         map["id"] = user!!.userId
         if (!hasToken) {
             presenter?.cutVisitorCount(App.gson.toJson(map))
