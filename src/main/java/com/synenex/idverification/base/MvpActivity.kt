@@ -37,8 +37,7 @@ abstract class MvpActivity<V : BaseView, P : BasePresenter<V>> : BaseActivity() 
             presenter
         }
 
-        // The elvis throw is reached only if attachView returns null, not only when presenter is
-        // null.
+        // attachView returns Unit, so the elvis throw is reached only when presenter is null.
         presenter?.attachView(this as V) ?: throw NullPointerException("$this" + "presenter 不能为空")
     }
 

@@ -38,7 +38,7 @@ abstract class MvpFragment<V : BaseView, P : BasePresenter<V>> : BaseFragment() 
             this.presenter!!
         }
 
-        // The throw also fires when attachView itself returns null.
+        // attachView returns Unit, so the throw fires only when presenter is null.
         presenter?.attachView(this as V)?: throw NullPointerException("$this" + "presenter 不能为空")
     }
 

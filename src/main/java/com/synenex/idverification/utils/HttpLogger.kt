@@ -12,9 +12,9 @@ private object HttpLogger : HttpLoggingInterceptor.Logger {
 
         // Messages are non-empty here, so taking the first character cannot throw; only
         // JSON-looking lines are logged.
-        val isJson = message.substring(0, 1)
+        val firstChar = message.substring(0, 1)
 
-        if ("{" == isJson || "[" == isJson) {
+        if ("{" == firstChar || "[" == firstChar) {
             Log.i("okHttp", "收到响应: $message")
         }
     }

@@ -21,9 +21,6 @@ object RetrofitUtils {
             if (okHttpClient == null) {
                 synchronized(OkHttpClient::class.java) {
                     if (okHttpClient == null) {
-                        okHttpClient = OkHttpClient()
-                        // The plain client built just above is discarded immediately; only this
-                        // configured one is kept.
                         okHttpClient = OkHttpClient.Builder()
                                 .readTimeout(DEFAULT_TIMEOUT.toLong(), TimeUnit.SECONDS)
                                 .connectTimeout(DEFAULT_TIMEOUT.toLong(), TimeUnit.SECONDS)
@@ -42,10 +39,9 @@ object RetrofitUtils {
      * A new Retrofit is built on every call; only the OkHttp client is reused.
      */
     fun <T> getApi(baseUrl: String, api: Class<T>): T {
-        val okHttpClient2 = okHttpSingletonInstance
         return Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(okHttpClient2)
+                .client(okHttpSingletonInstance)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

@@ -72,8 +72,7 @@ object WeixinUtils {
     }
 
     fun weixinLogin(context: Context) {
-        val api = WXAPIFactory.createWXAPI(context, Constant.WXAppId)
-        iwxapi = api
+        iwxapi = WXAPIFactory.createWXAPI(context, Constant.WXAppId)
         // Login stops with a toast when the client app is missing; pay and share make no such
         // check.
         if (!iwxapi.isWXAppInstalled) {

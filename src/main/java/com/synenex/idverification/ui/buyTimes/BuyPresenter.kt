@@ -5,14 +5,13 @@ import com.synenex.idverification.base.BaseModel
 import com.synenex.idverification.base.BasePresenter
 import com.synenex.idverification.utils.async
 import com.uber.autodispose.AutoDispose
-import com.uber.autodispose.lifecycle.LifecycleScopeProvider
 
 class BuyPresenter(lifecycleOwner: LifecycleOwner) : BasePresenter<BuyView>(lifecycleOwner) {
 
     fun weixinPay(params: String) {
         mvpView?.onShowLoading()
         BaseModel.weixinPay(params).async()
-            .`as`(AutoDispose.autoDisposable(scopeProvider as LifecycleScopeProvider<*>))
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe({
                 mvpView?.weixinPaySuccess(it)
                 mvpView?.onHideLoading()

@@ -44,8 +44,7 @@ class BuyTimesAdapter : RecyclerView.Adapter<BuyTimesAdapter.ViewHolder>() {
                 timeTv.text = "无限次超级礼包(0.01测试)"
                 val timeMoney = holder.itemView.findViewById<TextView>(R.id.timeMoney)
                 timeMoney.text = "￥201"
-                val timeMoney2 = holder.itemView.findViewById<TextView>(R.id.timeMoney)
-                timeMoney2.setTextColor(context.resources.getColor(R.color.red_text))
+                timeMoney.setTextColor(context.resources.getColor(R.color.red_text))
                 val limitGroup = holder.itemView.findViewById<Group>(R.id.limitGroup)
                 limitGroup.visibility = View.VISIBLE
             }
@@ -75,8 +74,7 @@ class BuyTimesAdapter : RecyclerView.Adapter<BuyTimesAdapter.ViewHolder>() {
         timeTv.text = timesName
         val timeMoney = holder.itemView.findViewById<TextView>(R.id.timeMoney)
         timeMoney.text = "￥$money"
-        val timeMoney2 = holder.itemView.findViewById<TextView>(R.id.timeMoney)
-        timeMoney2.setTextColor(context.resources.getColor(R.color.blue))
+        timeMoney.setTextColor(context.resources.getColor(R.color.blue))
         val limitGroup = holder.itemView.findViewById<Group>(R.id.limitGroup)
         limitGroup.visibility = View.GONE
     }

@@ -159,7 +159,7 @@ class HistoryActivity: BaseActivity(), UnifiedBannerADListener, SelectDateWindow
      * Pads one-digit values with a leading zero so dates read as yyyy-MM-dd, e.g. 3 becomes "03"
      * and 12 stays "12". It is used for days as well as months.
      */
-    private fun getZero(month: Int): String? = if (month <= 9) "0$month" else "$month"
+    private fun getZero(value: Int): String? = if (value <= 9) "0$value" else "$value"
 
     override fun selectEndTime() {
         DatePickerDialog(
@@ -173,8 +173,8 @@ class HistoryActivity: BaseActivity(), UnifiedBannerADListener, SelectDateWindow
     override fun done(startTime: String, endTime: String) {
         // Widens the chosen days to whole-day bounds, so a range with the same start and end day
         // still covers that entire day from midnight to 23:59:59.
-        val vsResultDao = DaoUtils.getVsResultByDate("$startTime 00:00:00", "$endTime 23:59:59")
-        adapter.setData(vsResultDao)
+        val vsResults = DaoUtils.getVsResultByDate("$startTime 00:00:00", "$endTime 23:59:59")
+        adapter.setData(vsResults)
         vsResult = null
         window.dismiss()
     }

@@ -41,7 +41,7 @@ class HistoryAdapter : RecyclerView.Adapter<HistoryAdapter.ViewHolder>() {
         // binding before any holder is created would hit an uninitialised lateinit.
         context = parent.context
         val view = LayoutInflater.from(context).inflate(R.layout.item_history, parent, false)
-        return HistoryAdapter.ViewHolder(view)
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int {

@@ -206,7 +206,7 @@ class ResultActivity : MvpActivity<ResultView, ResultPresenter>(), ResultView {
                     // 截图
                     val bitmap: Bitmap? = ShotUtils.shotViewToBitmap(resultLayout)
                     bitmap?.let {
-                        val uri = FileUtils.saveBitmap(bitmap!!)
+                        val uri = FileUtils.saveBitmap(it)
                         vsResult!!.compoundBitmap = uri.toString()
                         vsResult!!.update(resultId.toLong())
                     }
