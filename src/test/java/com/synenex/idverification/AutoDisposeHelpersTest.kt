@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 13: View.scope() and LifecycleRegistry.test() */
+/** View.scope() and LifecycleRegistry.test() */
 @RunWith(RobolectricTestRunner::class)
 class AutoDisposeHelpersTest {
     @Test

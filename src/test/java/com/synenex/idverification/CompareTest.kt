@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.io.File
 
-/** Job 4: person photo, then ID card photo, compared into a result */
+/** Person photo, then ID card photo, compared into a result */
 class CompareTest : AppTest() {
     private val paint = Paint().apply { color = Color.BLACK }
     private val face = picture { it.drawCircle(150f, 180f, 80f, paint) }

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 6: this user's results, searched by date, cleared, exported */
+/** This user's results, searched by date, cleared, exported */
 class HistoryTest : AppTest() {
     private lateinit var history: HistoryActivity
 

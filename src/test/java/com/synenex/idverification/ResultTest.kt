@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 5: the result screen, and the server's refusals that it rests on */
+/** The result screen, and the server's refusals that it rests on */
 class ResultTest : AppTest() {
     /** The result screen of a saved comparison, created but not yet shown */
     private fun result(flag: Int): ActivityController<ResultActivity> {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 8, 9 and 10: buying uses, WeChat sign-in, sharing to WeChat */
+/** Buying uses, WeChat sign-in, sharing to WeChat */
 class WeChatTest : AppTest() {
     @Test
     fun weChatSignInSavesTheMemberAndTheMainScreenShowsIt() {
